@@ -1,0 +1,6 @@
+package com.garlalix.defaultapp.dto;
+
+public class UserSettings {
+
+	public String appCustomisation;
+}
