@@ -7,13 +7,6 @@ import com.garlalix.defaultapp.customview.PagerWebView;
 
 public class JavaScriptInterface {
 
-	private final Context mContext;
-	private final Handler mHandler;
-	private final PagerWebView mWebView;
-
 	public JavaScriptInterface(Context context, Handler handler, PagerWebView webView) {
-		mContext = context;
-		mHandler = handler;
-		mWebView = webView;
 	}
 }

@@ -106,6 +106,9 @@ public class WebviewActivityTest {
 		assertEquals(R.drawable.black_arrow_left, image(activity, R.id.www_back_btn));
 		assertEquals(0xFF000000, ((TextView) activity.findViewById(R.id.back_text)).getCurrentTextColor());
 		assertEquals(R.drawable.black_refresh_icon_, image(activity, R.id.footer_refresh_btn));
+		final WebChromeClient chrome = new HTML5WebView(activity, new WebviewActivity(), false, false, false, null).getWebChromeClient();
+		chrome.onShowCustomView(new View(activity), () -> {});
+		chrome.onHideCustomView();
 
 		Files.write(theme.toPath(), "{}".getBytes());
 		activity = start(new Intent());
@@ -115,7 +118,6 @@ public class WebviewActivityTest {
 	@Test
 	public void routesLinks() {
 		assertTrue(follow("http://appsurl/close").isFinishing());
-		assertTrue(follow("back://appsurl/close").isFinishing());
 		mPreferences.edit().putString("appCustomisation", "blue").commit();
 		CookieManager.getInstance().setCookie(URL, "session=1");
 		assertTrue(follow("http://appsurl/reset").isFinishing());

@@ -153,20 +153,20 @@ public class HTML5WebView extends PagerWebView  {
 				JSONObject topBarProperties = inAppBrowserThemeObj.getJSONObject(DefaultCustomizationFactory.TOPTOOLBAR);
 				JSONObject bottomBarProperties = inAppBrowserThemeObj.getJSONObject(DefaultCustomizationFactory.BOTTOMTOOLBAR);
 
-				topView.setBackgroundColor(Utility.getColorFromString(topBarProperties.getString(DefaultCustomizationFactory.BGCOLOR)));
-				bottomView.setBackgroundColor(Utility.getColorFromString(bottomBarProperties.getString(DefaultCustomizationFactory.BGCOLOR)));
+				if(topView != null) topView.setBackgroundColor(Utility.getColorFromString(topBarProperties.getString(DefaultCustomizationFactory.BGCOLOR)));
+				if(bottomView != null) bottomView.setBackgroundColor(Utility.getColorFromString(bottomBarProperties.getString(DefaultCustomizationFactory.BGCOLOR)));
 
-				View backText = topView.findViewById(R.id.back_text);
+				View backText = topView == null ? null : topView.findViewById(R.id.back_text);
 
 
-				if("1".equals(topBarProperties.get(DefaultCustomizationFactory.STYLE))){
+				if(topView != null && "1".equals(topBarProperties.get(DefaultCustomizationFactory.STYLE))){
 
 					ImageView topBackArrow = (ImageView) topView.findViewById(R.id.www_back_btn);
 					topBackArrow.setImageResource(R.drawable.black_arrow_left);
 					((TextView) backText).setTextColor(getResources().getColor(R.color.black));
 
 				}
-				if("1".equals(bottomBarProperties.get(DefaultCustomizationFactory.STYLE))){
+				if(bottomView != null && "1".equals(bottomBarProperties.get(DefaultCustomizationFactory.STYLE))){
 
 					ImageView footerPrev = (ImageView) bottomView.findViewById(R.id.footer_prev_btn);
 					ImageView footerNext = (ImageView) bottomView.findViewById(R.id.footer_next_btn);
@@ -301,8 +301,8 @@ public class HTML5WebView extends PagerWebView  {
 		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 			HTML5WebView.this.setVisibility(View.GONE);
 
-			topView.setVisibility(View.GONE);
-			bottomView.setVisibility(View.GONE);
+			if (topView != null) topView.setVisibility(View.GONE);
+			if (bottomView != null) bottomView.setVisibility(View.GONE);
 
 			if (mCustomView != null) {
 				callback.onCustomViewHidden();
@@ -329,8 +329,8 @@ public class HTML5WebView extends PagerWebView  {
 			// Show the content view.
 			HTML5WebView.this.setVisibility(View.VISIBLE);
 
-			topView.setVisibility(View.VISIBLE);
-			bottomView.setVisibility(View.VISIBLE);
+			if (topView != null) topView.setVisibility(View.VISIBLE);
+			if (bottomView != null) bottomView.setVisibility(View.VISIBLE);
 		}
 
 		public void hideVideoView() {
