@@ -79,11 +79,11 @@ public class HTML5WebView extends PagerWebView  {
 		mLayout = new FrameLayout(context);
 
 		mBrowserFrameLayout = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.custom_screen, null);
-		mCustomViewContainer = (FrameLayout) mBrowserFrameLayout.findViewById(R.id.fullscreen_custom_content);
+		mCustomViewContainer = mBrowserFrameLayout.findViewById(R.id.fullscreen_custom_content);
 
-		mRelativeLayout = ((RelativeLayout)mBrowserFrameLayout.findViewById(R.id.sub_relativelayout));
+		mRelativeLayout = mBrowserFrameLayout.findViewById(R.id.sub_relativelayout);
 		
-		mProgressBar = (ProgressBar) mBrowserFrameLayout.findViewById(R.id.progressBar);
+		mProgressBar = mBrowserFrameLayout.findViewById(R.id.progressBar);
 		
 		if (mIsLogin){
 			mProgressBar.setVisibility(View.VISIBLE);
@@ -142,12 +142,12 @@ public class HTML5WebView extends PagerWebView  {
 		setLayoutParams(coverParams);
 		mRelativeLayout.addView(this);
 		try {
-			final UserSettings userSettings = UserSettingManager.getInstance((Activity)mContext).getUserSettings();
+			final UserSettings userSettings = UserSettingManager.getInstance(mContext).getUserSettings();
 			if(userSettings != null
 					&& userSettings.appCustomisation != null
-					&& FileManager.getTheme((Activity)mContext,userSettings.appCustomisation+".json") != null) {
+					&& FileManager.getTheme(mContext,userSettings.appCustomisation+".json") != null) {
 
-				JSONObject themeObj = new JSONObject(FileManager.getTheme((Activity)mContext,userSettings.appCustomisation+".json"));
+				JSONObject themeObj = new JSONObject(FileManager.getTheme(mContext,userSettings.appCustomisation+".json"));
 				JSONObject inAppBrowserThemeObj = (JSONObject) themeObj.get(DefaultCustomizationFactory.INAPPBROWSER);
 
 				JSONObject topBarProperties = inAppBrowserThemeObj.getJSONObject(DefaultCustomizationFactory.TOPTOOLBAR);
@@ -161,16 +161,16 @@ public class HTML5WebView extends PagerWebView  {
 
 				if(topView != null && "1".equals(topBarProperties.get(DefaultCustomizationFactory.STYLE))){
 
-					ImageView topBackArrow = (ImageView) topView.findViewById(R.id.www_back_btn);
+					ImageView topBackArrow = topView.findViewById(R.id.www_back_btn);
 					topBackArrow.setImageResource(R.drawable.black_arrow_left);
 					((TextView) backText).setTextColor(getResources().getColor(R.color.black));
 
 				}
 				if(bottomView != null && "1".equals(bottomBarProperties.get(DefaultCustomizationFactory.STYLE))){
 
-					ImageView footerPrev = (ImageView) bottomView.findViewById(R.id.footer_prev_btn);
-					ImageView footerNext = (ImageView) bottomView.findViewById(R.id.footer_next_btn);
-					ImageView footerRefresh = (ImageView) bottomView.findViewById(R.id.footer_refresh_btn);
+					ImageView footerPrev = bottomView.findViewById(R.id.footer_prev_btn);
+					ImageView footerNext = bottomView.findViewById(R.id.footer_next_btn);
+					ImageView footerRefresh = bottomView.findViewById(R.id.footer_refresh_btn);
 
 					footerPrev.setImageResource(R.drawable.black_arrow_left);
 					footerNext.setImageResource(R.drawable.black_arrow_right_);
@@ -252,8 +252,8 @@ public class HTML5WebView extends PagerWebView  {
 						((WebviewActivity)mContext).finish();						
 					}
 					else{
-						Utility.displayAlert(mContext, LocalizationFactory.getInstance((Activity)mContext).getString(R.string.err_title),
-								LocalizationFactory.getInstance((Activity)mContext).getString(R.string.unable_to_launch_web_page),android.R.string.ok,null);
+						Utility.displayAlert(mContext, LocalizationFactory.getInstance(mContext).getString(R.string.err_title),
+								LocalizationFactory.getInstance(mContext).getString(R.string.unable_to_launch_web_page),android.R.string.ok,null);
 					}
 					
 										
@@ -352,8 +352,7 @@ public class HTML5WebView extends PagerWebView  {
 
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
-			final Activity MyActivity = (Activity) mContext;
-			MyActivity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, progress * 100);
+			((Activity) mContext).getWindow().setFeatureInt(Window.FEATURE_PROGRESS, progress * 100);
 		}
 
 	}
